@@ -2053,9 +2053,9 @@ public class FrameEditor extends AppCompatActivity implements View.OnClickListen
 										int identifier = res.getIdentifier(str_frame + (index), "drawable", getPackageName());
 										frame_photo.setBackgroundResource(identifier);
 
-										// Stores one less than the drawable index. Tapping the row
-										// with index 3 stores 2.
-										Shared.int_frame_num = (index - 1);
+										// Stores the row's own frame number, as the gallery does,
+										// so setFrame reads back the same frame.
+										Shared.int_frame_num = (index);
 										TrackEvent(Shared.str_category, "FrameNo: " + str_frame + (index), " editor_selected");
 
 										// Counts each frame pick. StartAdVideo shows an

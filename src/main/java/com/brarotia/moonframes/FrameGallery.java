@@ -21,6 +21,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brarotia.moonframes.gallery.MoonArray;
 import com.brarotia.moonframes.menu.MenuAdapter;
 import com.brarotia.moonframes.menu.MenuList;
 import com.google.android.gms.ads.AdRequest;
@@ -28,7 +29,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crash.FirebaseCrash;
 
-public class FrameGrid extends Activity
+public class FrameGallery extends Activity
 {
     private GridView gridView;
     private ListView menu_list;
@@ -67,6 +68,7 @@ public class FrameGrid extends Activity
 
             //GridView Frame
             gridView = (GridView) findViewById(R.id.gridView1);
+            gridView.setAdapter(new MoonArray(this));
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
             {
                 public void onItemClick(AdapterView<?> parent, View v, int position, long id)
@@ -79,7 +81,7 @@ public class FrameGrid extends Activity
                     // the fixed option "gallery_selected".
                     TrackEvent(Shared.str_category, "FrameNo: " + Shared.int_frame_num, "gallery_selected");
 
-                    Intent intent = new Intent(FrameGrid.this, FrameEditor.class);
+                    Intent intent = new Intent(FrameGallery.this, FrameEditor.class);
                     startActivity(intent);
                 }
             });
