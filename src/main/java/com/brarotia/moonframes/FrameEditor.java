@@ -44,12 +44,13 @@ import com.google.firebase.crash.FirebaseCrash;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 /**
  * Photo editor screen. It places a photo under a chosen frame and adds stickers and effects. The
@@ -169,8 +170,10 @@ public class FrameEditor extends AppCompatActivity implements View.OnClickListen
 				ActivityCompat.requestPermissions(this,new String[] { Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
 			} else if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 				camera_permission = false;
+				storage_permission = true;
 				ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.CAMERA }, 0);
 			} else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+				camera_permission = true;
 				storage_permission = false;
 				ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 1);
 			}else{
@@ -1526,16 +1529,20 @@ public class FrameEditor extends AppCompatActivity implements View.OnClickListen
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// The camera app may push this activity out of memory. Saving the Uri lets the API 19 and
-		// below path find the photo when the result arrives.
+		// The camera app may push this activity out of memory. Saving the Uri, the image path and
+		// the image type lets either path find the photo when the result arrives.
 		outState.putParcelable("file_uri", mcameraCaptureUri);
+		outState.putString("image_path", mCurrentImagePath);
+		outState.putString("image_type", str_image_type);
 	}
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		// Restores the Uri before onActivityResult runs after recreation.
+		// Restores the Uri, the path and the type before onActivityResult runs after recreation.
 		mcameraCaptureUri = savedInstanceState.getParcelable("file_uri");
+		mCurrentImagePath = savedInstanceState.getString("image_path");
+		str_image_type = savedInstanceState.getString("image_type");
 	}
 
 	public Uri getOutputMediaFileUri(int type) {
@@ -1578,8 +1585,10 @@ public class FrameEditor extends AppCompatActivity implements View.OnClickListen
 			switch (requestCode) {
 				case PICK_FROM_CAMERA:
 					// Above API 19, the photo is read from mCurrentImagePath, the file made by
-					// createImageFile. At 19 and below, it is read from mcameraCaptureUri, which
-					// survives recreation through the saved state.
+					// createImageFile. At 19 and below, it is read from mcameraCaptureUri. Both
+					// survive recreation through the saved state. A cancelled capture leaves
+					// no photo, so it is skipped and the current one stays.
+					if (resultCode != RESULT_OK) { break; }
 					if(Build.VERSION.SDK_INT > 19){
 						LoadCameraImage();
 					}else{
@@ -1589,8 +1598,8 @@ public class FrameEditor extends AppCompatActivity implements View.OnClickListen
 					}
 					break;
 				case ACTION_REQUEST_GALLERY:
-					// Only the gallery branch checks RESULT_OK. A cancelled gallery pick leaves
-					// data without an image, so it is skipped here.
+					// A cancelled gallery pick leaves data without an image, so it is skipped
+					// here.
 					if (resultCode == RESULT_OK) {
 						Uri mImageCaptureUri = data.getData();
 						loadAsync(mImageCaptureUri);
@@ -1621,37 +1630,52 @@ public class FrameEditor extends AppCompatActivity implements View.OnClickListen
 	private void LoadCameraImage() {
 		Uri uri = Uri.parse(mCurrentImagePath);
 		File fis = new File(uri.getPath());
-		try {
+		try (FileInputStream in = new FileInputStream(fis)) {
 			// Decodes the full photo before scaling it. A missing file is ignored and the current
 			// image stays.
-			image_bitmap_one = Utili.getResizedBitmap(BitmapFactory.decodeStream(new FileInputStream(fis)), 500);
+			image_bitmap_one = Utili.getResizedBitmap(BitmapFactory.decodeStream(in), 500);
 			image_main_one.setImageBitmap(image_bitmap_one);
-		} catch (FileNotFoundException e) { }
+		} catch (IOException e) { }
 	}
 
 	/**
-	 * Runs from doInBackground of saves and shares. It captures everything drawn inside rl_main,
-	 * so the frame, the photo and any visible emoticons all land in one bitmap. The two sleeps add
-	 * about one second.
+	 * Runs from doInBackground of saves and shares, and returns whether the snapshot was saved. It
+	 * captures everything drawn inside rl_main, so the frame, the photo and any visible emoticons
+	 * all land in one bitmap. Views are drawn on the UI thread only, so the drawing runs there and
+	 * this task waits for a copy of it. The two sleeps add about one second.
 	 */
-	void getScreenSnapShot() {
-		View view = findViewById(R.id.rl_main);
-		view.setDrawingCacheEnabled(true);
-		view.buildDrawingCache(true);
+	boolean getScreenSnapShot() {
+		final View view = findViewById(R.id.rl_main);
+		FutureTask<Bitmap> drawing = new FutureTask<Bitmap>(new Callable<Bitmap>() {
+			@Override
+			public Bitmap call() {
+				view.setDrawingCacheEnabled(true);
+				view.buildDrawingCache(true);
+				// A copy, because destroying the cache recycles its bitmap.
+				Bitmap b = view.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
+				// Turning the cache off and destroying it makes the next save capture the current
+				// layout, not an old copy.
+				view.setDrawingCacheEnabled(false);
+				view.destroyDrawingCache();
+				return b;
+			}
+		});
+		runOnUiThread(drawing);
 		try {
 			Thread.sleep(500);
 		} catch (InterruptedException e) { e.printStackTrace();
 		}
-		Bitmap b = view.getDrawingCache();
+		Bitmap b;
+		try { b = drawing.get(); } catch (Exception e) { e.printStackTrace(); return false; }
 		try { Thread.sleep(500); } catch (InterruptedException e) { e.printStackTrace(); }
-		saveBitmap(b);
-		// Turning the cache off and destroying it makes the next save capture the current layout,
-		// not an old copy.
-		view.setDrawingCacheEnabled(false);
-		view.destroyDrawingCache();
+		return saveBitmap(b);
 	}
 
-	public void saveBitmap(Bitmap b) {
+	/**
+	 * Writes the snapshot and asks for a media scan of it. Returns false, with no scan, when the
+	 * file cannot be written.
+	 */
+	public boolean saveBitmap(Bitmap b) {
 
 		File mediaStorageDir = new File(
 				Environment
@@ -1670,17 +1694,15 @@ public class FrameEditor extends AppCompatActivity implements View.OnClickListen
 		String path_file = mediaStorageDir.getPath() + File.separator
 				+ "IMG_" + timeStamp + ".jpg";
 		File imageFile = new File(path_file);
-		FileOutputStream fileOutputStream;
-		try {
-			fileOutputStream = new FileOutputStream(imageFile);
+		try (FileOutputStream fileOutputStream = new FileOutputStream(imageFile)) {
 
-			// JPEG at quality 100. The format is fixed here, whatever the share intent's type
-			// says.
-			b.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+			// JPEG at quality 100, the type the share intent names.
+			if (!b.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)) {
+				throw new IOException("Failed to write " + path_file);
+			}
 
 			fileOutputStream.flush();
-			fileOutputStream.close();
-		} catch (IOException e) { }
+		} catch (IOException e) { e.printStackTrace(); return false; }
 		/*
 		 * Ask the media scanner to add the saved photo to the gallery
 		 */
@@ -1692,6 +1714,7 @@ public class FrameEditor extends AppCompatActivity implements View.OnClickListen
 		contentUri = Uri.fromFile(f);
 		share.setData(contentUri);
 		sendBroadcast(share);
+		return true;
 	}
 
 	/**
@@ -1709,9 +1732,7 @@ public class FrameEditor extends AppCompatActivity implements View.OnClickListen
 		@Override
 		protected Boolean doInBackground(String... arg0) {
 
-			getScreenSnapShot();
-
-			return true;
+			return getScreenSnapShot();
 
 		}
 
@@ -1721,6 +1742,8 @@ public class FrameEditor extends AppCompatActivity implements View.OnClickListen
 			// hide, not dismiss, because the single prgDialog made in onCreate is reused by every
 			// task.
 			prgDialog.hide();
+
+			if (!result) { Toast.makeText(FrameEditor.this, "Failed to save image", Toast.LENGTH_SHORT).show(); }
 
 			load_ads();
 
@@ -1742,9 +1765,7 @@ public class FrameEditor extends AppCompatActivity implements View.OnClickListen
 		@Override
 		protected Boolean doInBackground(String... arg0) {
 
-			getScreenSnapShot();
-
-			return true;
+			return getScreenSnapShot();
 
 		}
 
@@ -1753,7 +1774,9 @@ public class FrameEditor extends AppCompatActivity implements View.OnClickListen
 
 			prgDialog.hide();
 
-			if (contentUri != null) {
+			if (!result) {
+				Toast.makeText(FrameEditor.this, "Failed to save image", Toast.LENGTH_SHORT).show();
+			} else if (contentUri != null) {
 				Uri contentUri2;
 				// On API 24 and above, the Uri is rebuilt from share_file_path. Below that, it is
 				// copied from contentUri. Both point at the same file.
@@ -1763,7 +1786,7 @@ public class FrameEditor extends AppCompatActivity implements View.OnClickListen
 					contentUri2 = Uri.parse(contentUri.toString());
 				}
 				Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-				shareIntent.setType("image/png");
+				shareIntent.setType("image/jpeg");
 				// Lets the receiving app read the shared Uri.
 				shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri2);

@@ -2,6 +2,7 @@ package com.brarotia.moonframes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,10 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implements;
@@ -49,6 +53,7 @@ public class PhotoTest
     public static class RealMediaImages
     {}
 
+    private ActivityController<FrameEditor> controller;
     private FrameEditor editor;
     private ImageView photo;
 
@@ -56,8 +61,16 @@ public class PhotoTest
     {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(granted);
         Shared.int_frame_num = 2;
-        editor = Robolectric.buildActivity(FrameEditor.class).setup().get();
+        controller = Robolectric.buildActivity(FrameEditor.class).setup();
+        editor = controller.get();
         photo = editor.findViewById(R.id.image_photo_one);
+    }
+
+    private void grantStorage()
+    {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        editor.onRequestPermissionsResult(1, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[] {PackageManager.PERMISSION_GRANTED});
     }
 
     private static void writePhoto(OutputStream out, int color) throws IOException
@@ -95,9 +108,7 @@ public class PhotoTest
         open(Manifest.permission.CAMERA);
         editor.findViewById(R.id.btn_gallery_one).performClick();
         assertEquals(1, shadowOf(editor).getLastRequestedPermission().requestCode);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        editor.onRequestPermissionsResult(1, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[] {PackageManager.PERMISSION_GRANTED});
+        grantStorage();
 
         pick(photoFile(Color.RED));
 
@@ -109,7 +120,8 @@ public class PhotoTest
     @Test
     public void anUnreadableImageShowsTheFailureToast() throws Exception
     {
-        open(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Storage alone granted before the editor opens is enough for the gallery.
+        open(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         editor.findViewById(R.id.btn_gallery_one).performClick();
         File file = new File(editor.getCacheDir(), "broken.jpg");
         try (FileOutputStream out = new FileOutputStream(file))
@@ -120,28 +132,46 @@ public class PhotoTest
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Failed to load image"));
     }
 
-    @Test
-    public void aCameraPhotoIsCapturedThroughTheFileProviderAndShown() throws Exception
+    /** Taps the camera button with a camera app present and returns the capture it starts. */
+    private Intent capture()
     {
-        open(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "camera.app";
         camera.activityInfo.name = "camera.app.Capture";
         shadowOf(editor.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-
         editor.findViewById(R.id.btn_camera_one).performClick();
-        Intent capture = shadowOf(editor).getNextStartedActivity();
+        return shadowOf(editor).getNextStartedActivity();
+    }
+
+    private void returnPhoto(Intent capture, int color) throws IOException
+    {
+        writePhoto(editor.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), color);
+        shadowOf(editor).receiveResult(capture, Activity.RESULT_OK, null);
+    }
+
+    @Test
+    public void aCameraPhotoIsCapturedThroughTheFileProviderAndShown() throws Exception
+    {
+        // Camera granted before the editor opens, storage when it asks (its grant opens the gallery).
+        open(Manifest.permission.CAMERA);
+        grantStorage();
+        Intent capture = capture();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("content", output.getScheme());
         assertEquals("com.brarotia.moonframes.provider", output.getAuthority());
 
-        writePhoto(editor.getContentResolver().openOutputStream(output), Color.BLUE);
-        shadowOf(editor).receiveResult(capture, Activity.RESULT_OK, null);
-
+        returnPhoto(capture, Color.BLUE);
         assertEquals(500, shown().getWidth());
         assertEquals(Color.BLUE, shown().getPixel(250, 125));
+
+        // The editor may be recreated while the camera app is open.
+        capture = capture();
+        editor = controller.recreate().get();
+        photo = editor.findViewById(R.id.image_photo_one);
+        returnPhoto(capture, Color.GREEN);
+        assertEquals(Color.GREEN, shown().getPixel(250, 125));
     }
 
     @Test
@@ -213,7 +243,19 @@ public class PhotoTest
     {
         open(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         View main = editor.findViewById(R.id.rl_main);
+        Thread[] drawnOn = new Thread[1];
+        editor.findViewById(R.id.photo_frame).setBackground(new ColorDrawable(Color.WHITE)
+        {
+            @Override
+            public void draw(Canvas canvas)
+            {
+                drawnOn[0] = Thread.currentThread();
+                super.draw(canvas);
+            }
+        });
         File saved = snapshot(R.id.ll_save);
+
+        assertEquals(Thread.currentThread(), drawnOn[0]);
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -239,5 +281,20 @@ public class PhotoTest
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(Uri.fromFile(saved), send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertNotEquals(0, saved.length());
+    }
+
+    @Test
+    public void aSnapshotThatCannotBeWrittenIsNeitherScannedNorShared() throws Exception
+    {
+        open(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        assertTrue(new File(pictures, "PictureFrames").createNewFile());
+        editor.findViewById(R.id.ll_share).performClick();
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("Failed to save image", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(editor).getBroadcastIntents().isEmpty());
+        assertNull(shadowOf(editor).peekNextStartedActivity());
     }
 }
