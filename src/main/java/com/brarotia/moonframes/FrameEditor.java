@@ -130,7 +130,7 @@ public class FrameEditor extends AppCompatActivity implements View.OnClickListen
 		try{
 
 			// Ads are set up first, because later steps and onBackPressed use the interstitial.
-			aDz();
+			setup_ads();
 
 			right_menu();
 
@@ -237,7 +237,7 @@ public class FrameEditor extends AppCompatActivity implements View.OnClickListen
 		}
 	}
 
-	private void aDz() {
+	private void setup_ads() {
 
 		adViewScreen = (AdView)findViewById(R.id.adView);
 
