@@ -8,6 +8,7 @@ package com.brarotia.moonframes;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -61,21 +62,21 @@ public class StartActivity extends Activity
     //Start check first launch
     private boolean needStartApp()
     {
-        ActivityManager am = (ActivityManager) getSystemService("activity");
+        ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         // Asks for up to 1024 running tasks and scans them for the first one whose base activity
         // belongs to this package.
-        List tasks = am.getRunningTasks(1024);
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1024);
         if (!tasks.isEmpty())
         {
             String MY_PCK_NAME = getPackageName();
             int size = tasks.size();
             for (int i = 0; i < size; i++)
             {
-                if (MY_PCK_NAME.equals(((ActivityManager.RunningTaskInfo) tasks.get(i)).baseActivity.getPackageName()))
+                if (MY_PCK_NAME.equals(tasks.get(i).baseActivity.getPackageName()))
                 {
                     // A count of exactly 1 means this activity is alone in the task, a fresh
                     // launch; a larger count means the app was already running.
-                    return ((ActivityManager.RunningTaskInfo) tasks.get(i)).numActivities == 1;
+                    return tasks.get(i).numActivities == 1;
                 }
             }
         }
