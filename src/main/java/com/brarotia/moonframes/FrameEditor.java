@@ -121,7 +121,7 @@ public class FrameEditor extends AppCompatActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.photolayout);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
 			StrictMode.setVmPolicy(builder.build());
 			builder.detectFileUriExposure();
@@ -1472,7 +1472,7 @@ public class FrameEditor extends AppCompatActivity implements View.OnClickListen
 		str_image_type = "1";
 		// API 19 and below use a GET_CONTENT chooser for any image. Newer versions pick from the
 		// MediaStore image collection directly.
-		if(Build.VERSION.SDK_INT <= 19){
+		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT){
 			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.setType("image/*");
 			startActivityForResult(Intent.createChooser(intent, "Choose a Picture"), ACTION_REQUEST_GALLERY);
@@ -1484,7 +1484,7 @@ public class FrameEditor extends AppCompatActivity implements View.OnClickListen
 
 	private void captureImage() {
 		str_image_type = "2";
-		if(Build.VERSION.SDK_INT <= 19){
+		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT){
 			// This path hands the camera a plain file Uri in the public Pictures/PictureFrames
 			// folder.
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -1589,7 +1589,7 @@ public class FrameEditor extends AppCompatActivity implements View.OnClickListen
 					// survive recreation through the saved state. A cancelled capture leaves
 					// no photo, so it is skipped and the current one stays.
 					if (resultCode != RESULT_OK) { break; }
-					if(Build.VERSION.SDK_INT > 19){
+					if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT){
 						LoadCameraImage();
 					}else{
 						try {
@@ -1780,7 +1780,7 @@ public class FrameEditor extends AppCompatActivity implements View.OnClickListen
 				Uri contentUri2;
 				// On API 24 and above, the Uri is rebuilt from share_file_path. Below that, it is
 				// copied from contentUri. Both point at the same file.
-				if(Build.VERSION.SDK_INT >= 24){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 					contentUri2 = Uri.parse(share_file_path);
 				}else{
 					contentUri2 = Uri.parse(contentUri.toString());
