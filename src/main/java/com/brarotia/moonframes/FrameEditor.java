@@ -1613,8 +1613,8 @@ public class FrameEditor extends AppCompatActivity implements View.OnClickListen
 	private void loadAsync(Uri uri) {
 		Drawable drawableFir = image_main_one.getDrawable();
 		if (drawableFir != null) {
-			if ((drawableFir instanceof BitmapDrawable)) {
-				BitmapDrawable bitmapDrawable = ((BitmapDrawable)image_main_one.getDrawable());
+			if (drawableFir instanceof BitmapDrawable) {
+				BitmapDrawable bitmapDrawable = (BitmapDrawable) drawableFir;
 				if(bitmapDrawable.getBitmap() != null) {
 					// The previous photo's bitmap is freed before a new one loads.
 					bitmapDrawable.getBitmap().recycle();
@@ -1629,8 +1629,8 @@ public class FrameEditor extends AppCompatActivity implements View.OnClickListen
 
 	private void LoadCameraImage() {
 		Uri uri = Uri.parse(mCurrentImagePath);
-		File fis = new File(uri.getPath());
-		try (FileInputStream in = new FileInputStream(fis)) {
+		File file = new File(uri.getPath());
+		try (FileInputStream in = new FileInputStream(file)) {
 			// Decodes the full photo before scaling it. A missing file is ignored and the current
 			// image stays.
 			image_bitmap_one = Utili.getResizedBitmap(BitmapFactory.decodeStream(in), 500);
@@ -1810,8 +1810,8 @@ public class FrameEditor extends AppCompatActivity implements View.OnClickListen
 			prgDialog.show();
 		}
 		@Override
-		protected Bitmap doInBackground(Uri... aparam) {
-			mUri = aparam[0];
+		protected Bitmap doInBackground(Uri... uris) {
+			mUri = uris[0];
 			try {
 				Bitmap bitmap = null;
 				// str_image_type is set by pickFromGallery ("1") or captureImage ("2") before the
@@ -2073,13 +2073,13 @@ public class FrameEditor extends AppCompatActivity implements View.OnClickListen
 
 										// Frame
 										Resources res = getResources();
-										int identifier = res.getIdentifier(str_frame + (index), "drawable", getPackageName());
+										int identifier = res.getIdentifier(str_frame + index, "drawable", getPackageName());
 										frame_photo.setBackgroundResource(identifier);
 
 										// Stores the row's own frame number, as the gallery does,
 										// so setFrame reads back the same frame.
-										Shared.int_frame_num = (index);
-										TrackEvent(Shared.str_category, "FrameNo: " + str_frame + (index), " editor_selected");
+										Shared.int_frame_num = index;
+										TrackEvent(Shared.str_category, "FrameNo: " + str_frame + index, " editor_selected");
 
 										// Counts each frame pick. StartAdVideo shows an
 										// interstitial only on the third pick.
