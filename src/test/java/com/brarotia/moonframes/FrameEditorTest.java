@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The editor's screens: J5, J8, J9, J10, J11 without a photo, J15, J16, J17. */
+/** The editor's screens: opening, frames, flip, stickers, effects with no photo, rate, panels, leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameEditorTest
 {

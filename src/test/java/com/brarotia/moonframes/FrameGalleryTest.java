@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3 picking a frame, J4 the category menu, J18 analytics. */
+/** Picking a frame, the category menu, and analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameGalleryTest
 {

@@ -42,7 +42,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-/** Photo in and out: J6 gallery, J7 camera, J11 effects, J12 move and zoom, J13 save, J14 share. */
+/** Photo in and out: gallery, camera, effects, move and zoom, save, share. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = PhotoTest.RealMediaImages.class)

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-/** J1 launch routing and J2 accepting the terms. Run alone, it is the app's start. */
+/** Launch routing and accepting the terms. Run alone, it is the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest
 {
